@@ -251,6 +251,7 @@ public class MainActivity extends Activity {
 		// The redeem total is reset each time the activity comes to the front, so sums never carry
 		// over from an earlier visit.
 		tmpRedeemPoint = 0;
+		getAllTransactions();
 	}
 
 	// sums the unchecked server transactions and redeems them

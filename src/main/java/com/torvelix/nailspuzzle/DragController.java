@@ -1,0 +1,7 @@
+package com.torvelix.nailspuzzle;
+
+/**
+ * Handed to a DragSource through setDragController; nothing in the menu drags yet.
+ */
+public class DragController {
+}
