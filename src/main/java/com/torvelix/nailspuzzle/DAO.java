@@ -22,6 +22,10 @@ public class DAO {
 		database = helper.getWritableDatabase();
 	}
 
+	public void close() {
+		helper.close();
+	}
+
 	public int getLastLevel() {
 		Cursor cursor = database.rawQuery("SELECT MAX(level) FROM levels", null);
 		try {

@@ -20,6 +20,7 @@ public class LevelsActivity extends Activity {
 		DAO db = new DAO(this);
 		db.open();
 		int lastLevel = db.getLastLevel();
+		db.close();
 		ArrayList<Integer> levels = new ArrayList<Integer>();
 		for (int level = 1; level <= lastLevel; level++)
 			levels.add(level);

@@ -78,8 +78,9 @@ public class RewardActivity extends Activity implements View.OnClickListener{
 				// Get android id
 				String android_id = Settings.Secure.getString(self.getContentResolver(),
 						Settings.Secure.ANDROID_ID); 
-				String username = "YOUR_USERNAME";
-				String password = "YOUR_PASSWORD";
+				// This install's own account on the reward service, from its settings
+				String username = self.getSharedPreferences("MyPref", 0).getString("username", "");
+				String password = self.getSharedPreferences("MyPref", 0).getString("password", "");
 				
 				self.progress = new ProgressDialog(self);
 				self.progress.setCancelable(false);

@@ -84,9 +84,11 @@ public class RewardTest extends AppTest {
 		assertEquals("Invalid Email", latestTitle());
 		assertTrue(service.rewards(USER).isEmpty());
 
+		app.getSharedPreferences("MyPref", 0).edit().putString("username", "install-1").commit();
 		((EditText) activity.findViewById(R.id.txtEmail)).setText("player@example.com");
 		activity.findViewById(R.id.btnSubmit).performClick();
 		waitFor(() -> "Submit successfully!".equals(latestTitle()));
+		assertEquals("install-1", service.rewards(USER).get(0).username);
 		assertEquals(1, service.rewards(USER).size());
 		assertEquals("player@example.com", service.rewards(USER).get(0).email);
 		assertEquals(120, service.rewards(USER).get(0).point);
