@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -79,8 +80,9 @@ public class RewardActivity extends Activity implements View.OnClickListener{
 				String android_id = Settings.Secure.getString(self.getContentResolver(),
 						Settings.Secure.ANDROID_ID); 
 				// This install's own account on the reward service, from its settings
-				String username = self.getSharedPreferences("MyPref", 0).getString("username", "");
-				String password = self.getSharedPreferences("MyPref", 0).getString("password", "");
+				SharedPreferences settings = self.getSharedPreferences("MyPref", 0);
+				String username = settings.getString("username", "");
+				String password = settings.getString("password", "");
 				
 				self.progress = new ProgressDialog(self);
 				self.progress.setCancelable(false);

@@ -88,8 +88,8 @@ public class RewardTest extends AppTest {
 		((EditText) activity.findViewById(R.id.txtEmail)).setText("player@example.com");
 		activity.findViewById(R.id.btnSubmit).performClick();
 		waitFor(() -> "Submit successfully!".equals(latestTitle()));
-		assertEquals("install-1", service.rewards(USER).get(0).username);
 		assertEquals(1, service.rewards(USER).size());
+		assertEquals("install-1", service.rewards(USER).get(0).username);
 		assertEquals("player@example.com", service.rewards(USER).get(0).email);
 		assertEquals(120, service.rewards(USER).get(0).point);
 		assertEquals(80, service.total(USER));
