@@ -106,7 +106,7 @@ public class MainActivity extends Activity {
 		 * Retrieve values stored from shared preferences
 		 */
 		mSharedPreferences = this.getApplicationContext().getSharedPreferences(
-				"MyPref", 0); // 0 - for private mode
+				"MyPref", MODE_PRIVATE);
 		final SharedPreferences.Editor e = mSharedPreferences.edit();
 
 		// play button

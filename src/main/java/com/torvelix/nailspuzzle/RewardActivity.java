@@ -80,7 +80,7 @@ public class RewardActivity extends Activity implements View.OnClickListener{
 				String android_id = Settings.Secure.getString(self.getContentResolver(),
 						Settings.Secure.ANDROID_ID); 
 				// This install's own account on the reward service, from its settings
-				SharedPreferences settings = self.getSharedPreferences("MyPref", 0);
+				SharedPreferences settings = self.getSharedPreferences("MyPref", MODE_PRIVATE);
 				String username = settings.getString("username", "");
 				String password = settings.getString("password", "");
 				

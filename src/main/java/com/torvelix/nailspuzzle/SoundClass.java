@@ -15,7 +15,7 @@ public class SoundClass {
 	}
 
 	public void playSound(int rawId) {
-		if (context.getSharedPreferences("MyPref", 0).getInt("sound", 1) != 1)
+		if (context.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getInt("sound", 1) != 1)
 			return;
 		MediaPlayer player = MediaPlayer.create(context, rawId);
 		if (player == null)

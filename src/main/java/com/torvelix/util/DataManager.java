@@ -11,7 +11,7 @@ public class DataManager {
 	private SharedPreferences prefs;
 
 	public DataManager(Context context) {
-		prefs = context.getSharedPreferences("DataManager", 0);
+		prefs = context.getSharedPreferences("DataManager", Context.MODE_PRIVATE);
 	}
 
 	public long getTotalAmount() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -36,7 +37,7 @@ public class MainMenuTest extends AppTest {
 	}
 
 	int soundPref() {
-		return app.getSharedPreferences("MyPref", 0).getInt("sound", 1);
+		return app.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getInt("sound", 1);
 	}
 
 	int background(ImageButton button) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -55,7 +56,7 @@ public class RewardTest extends AppTest {
 	public void serviceDownClosesProgressAndKeepsTotal() throws Exception {
 		service.postback(USER, "survey", 10, 5);
 		service.stop();
-		app.getSharedPreferences("DataManager", 0).edit().putLong("totalAmount", 7).commit();
+		app.getSharedPreferences("DataManager", Context.MODE_PRIVATE).edit().putLong("totalAmount", 7).commit();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
 		waitFor(() -> !activity.progress.isShowing());
@@ -84,7 +85,7 @@ public class RewardTest extends AppTest {
 		assertEquals("Invalid Email", latestTitle());
 		assertTrue(service.rewards(USER).isEmpty());
 
-		app.getSharedPreferences("MyPref", 0).edit().putString("username", "install-1").commit();
+		app.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putString("username", "install-1").commit();
 		((EditText) activity.findViewById(R.id.txtEmail)).setText("player@example.com");
 		activity.findViewById(R.id.btnSubmit).performClick();
 		waitFor(() -> "Submit successfully!".equals(latestTitle()));
