@@ -53,7 +53,7 @@ public class MainActivity extends Activity {
 	String appKey = "YOUR_APP_KEY";
 
 	CustomDialog dialog;
-	SoundClass sou;
+	SoundClass sound;
 
 	@SuppressWarnings("deprecation")
 	@Override
@@ -62,7 +62,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 
 		dialog = new CustomDialog(this);
-		sou = new SoundClass(this);
+		sound = new SoundClass(this);
 		db = new DAO(this);
 		db.open();
 
@@ -115,7 +115,7 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				sou.playSound(R.raw.play);
+				sound.playSound(R.raw.play);
 				Intent intent = new Intent(MainActivity.this,
 						LevelsActivity.class);
 				startActivity(intent);
@@ -152,7 +152,7 @@ public class MainActivity extends Activity {
 								.setBackgroundResource(R.drawable.button_sound_on_main);
 						// The click is played only after sound is switched on, so turning sound
 						// off makes no click.
-						sou.playSound(R.raw.buttons);
+						sound.playSound(R.raw.buttons);
 					}
 				} else {
 					Intent intentpay = new Intent(MainActivity.this,
@@ -183,7 +183,7 @@ public class MainActivity extends Activity {
 					e.commit();
 					btnReward
 							.setBackgroundResource(R.drawable.button_sound_on_main);
-					sou.playSound(R.raw.buttons);
+					sound.playSound(R.raw.buttons);
 				}
 			}
 		});
@@ -194,7 +194,7 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				sou.playSound(R.raw.buttons);
+				sound.playSound(R.raw.buttons);
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				String url = "https://games-page.example/puzzle";
 				i.setData(Uri.parse(url));
@@ -209,7 +209,7 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				sou.playSound(R.raw.buttons);
+				sound.playSound(R.raw.buttons);
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				// first go directly to market, then to browser
 				intent.setData(Uri.parse("market://details?id="
@@ -235,7 +235,7 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				sou.playSound(R.raw.buttons);
+				sound.playSound(R.raw.buttons);
 			}
 		});
 
